@@ -19,9 +19,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.pelnetix.peedemo.Library.BillingProcessor;
-import com.pelnetix.peedemo.Library.SkuDetails;
-import com.pelnetix.peedemo.Library.TransactionDetails;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -414,7 +414,7 @@ public class Ejecucion extends AppCompatActivity {
                 // StrMinutosCambio2 is passed as the offset from now. For "btnNo" it is the change
                 // amount rather than the new interval, while for "btnBano" and "btnPanal" it
                 // equals the new interval.
-                int[] AVar = ProxHora(StrHoraIni, StrMinIni, StrHoraFin, StrMinFin, StrMinutosCambio2);
+                int[] AVar = OrinoPanal.ProxHora(StrHoraIni, StrMinIni, StrHoraFin, StrMinFin, StrMinutosCambio2);
                 int HoraAlarma = AVar[0];
                 int MinutoAlarma = AVar[1];
                 SetAlarma(HoraAlarma, MinutoAlarma);
@@ -458,9 +458,8 @@ public class Ejecucion extends AppCompatActivity {
                 String FechaNueva = Sdia+ getString(R.string.delmes) + SMes + getString(R.string.del) + Ano;
                 String StrProxHoraMostrarAlarma= HoraProx+getString(R.string.deldia)+ FechaNueva;
                 etProxHora.setText( StrProxHoraMostrarAlarma);
-                // StrVrIntervalo still holds the interval read before this update, so the label
-                // shows the previous value.
-                etIntervalTiempo.setText(StrVrIntervalo+ getString(R.string.minutos));
+                // Shows the new interval, the one just stored.
+                etIntervalTiempo.setText(StrMinutosCambio1+ getString(R.string.minutos));
                 etEContingencia = (TextView) findViewById(R.id.tvTextContigencia);
                 etEContingencia.setText(getString(R.string.motivo));
         } else {

@@ -722,15 +722,14 @@ public class Inicio extends AppCompatActivity {
     }
 
     /**
-     * Subtracts a full day (1440 minutes) until the value is at most 1440. Exactly 1440 is kept
-     * and not turned into 0, so a later split gives hour 24, minute 0.
+     * Subtracts a full day (1440 minutes) until the value is below 1440, so midnight is 0.
      */
     private static int MinutosEn1D(int M60Prox) {
         do {
-            if (M60Prox > 1440) {
+            if (M60Prox >= 1440) {
                 M60Prox = M60Prox - 1440;
             }
-        } while (M60Prox > 1440);
+        } while (M60Prox >= 1440);
         return M60Prox;
     }
 

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.pelnetix.peedemo.Library.BillingProcessor;
-import com.pelnetix.peedemo.Library.TransactionDetails;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -178,9 +178,9 @@ public class OrinoPanal extends AppCompatActivity
             // Cálculo de hora, minuto y fecha de próxima revisión (HoraProx y MinutoProx, DiaProx)
             int[] ArrayProx = ProxHora(StrHoraIni, StrMinutoIni, StrHoraFin, StrMinutoFin, StrMinutosCambio2);
             //Función para alarma nativa
-            SetAlarma(ArrayProx[0], ArrayProx[1]);
+            SetAlarma(this, ArrayProx[0], ArrayProx[1]);
             //Instrucción para notificación nativa
-            SetNotificacion(ArrayProx[0], ArrayProx[1]);
+            SetNotificacion(this, ArrayProx[0], ArrayProx[1]);
             // año (ArrayProx[2])
             // mes (ArrayProx[3]) - viene de 0 a 11
             // día (ArrayProx[4]) - viene de 1 a 31
@@ -247,8 +247,8 @@ public class OrinoPanal extends AppCompatActivity
     }
 
 
-// Función de Notificación (SetNotificacion)
-    private void SetNotificacion(int ArrayProx0, int ArrayProx1)
+// Función de Notificación (SetNotificacion), también usada por OrinoBano y OrinoNo
+    static void SetNotificacion(Context context, int ArrayProx0, int ArrayProx1)
     {
         // Parámetros específicos de la notificación.
         //Obtiene hora proxima
@@ -269,12 +269,12 @@ public class OrinoPanal extends AppCompatActivity
             TiempoAlarma.add(Calendar.DATE, 1);
         }
 
-        AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent = new Intent(this, AlarmReceiver.class);
+        Intent intent = new Intent(context, AlarmReceiver.class);
         // Request code 1 with this same intent and flags 0 matches the existing PendingIntent, so
         // each call replaces the previously scheduled broadcast instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,1, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,1, intent, 0);
 
         // From KitKat on, set() may be delivered late to batch alarms; setExact keeps the
         // requested time.
@@ -288,11 +288,11 @@ public class OrinoPanal extends AppCompatActivity
         }
     }
 
-//Función Alarma (SetAlarma)
-private void SetAlarma(int ArrayProx0, int ArrayProx1)
+//Función Alarma (SetAlarma), también usada por OrinoBano y OrinoNo
+static void SetAlarma(Context context, int ArrayProx0, int ArrayProx1)
 {
     Intent i = new Intent(AlarmClock.ACTION_SET_ALARM);
-    i.putExtra(AlarmClock.EXTRA_MESSAGE, getString(R.string.sfinter));
+    i.putExtra(AlarmClock.EXTRA_MESSAGE, context.getString(R.string.sfinter));
     i.putExtra(AlarmClock.EXTRA_HOUR,ArrayProx0);
     i.putExtra(AlarmClock.EXTRA_MINUTES,ArrayProx1);
     // SKIP_UI asks the clock app to create the alarm without showing its screen.
@@ -300,9 +300,9 @@ private void SetAlarma(int ArrayProx0, int ArrayProx1)
 
     // Without a clock app that handles ACTION_SET_ALARM, startActivity would throw
     // ActivityNotFoundException; in that case only the notification alarm is set.
-    if(i.resolveActivity(getPackageManager()) != null)
+    if(i.resolveActivity(context.getPackageManager()) != null)
     {
-        startActivity(i);
+        context.startActivity(i);
     }
 }
 

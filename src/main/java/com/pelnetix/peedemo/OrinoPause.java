@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.pelnetix.peedemo.Library.BillingProcessor;
-import com.pelnetix.peedemo.Library.TransactionDetails;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

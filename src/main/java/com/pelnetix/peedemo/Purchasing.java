@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelnetix.peedemo.Library.BillingProcessor;
-import com.pelnetix.peedemo.Library.SkuDetails;
-import com.pelnetix.peedemo.Library.TransactionDetails;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import java.util.Locale;
 
