@@ -56,7 +56,7 @@ public class ResultadosTest {
                 shadowOf(ejecucion).getNextStartedActivity()).setup().get();
 
         // Panal, Bano, No; the total counts every stored answer, the pause too
-        assertEquals("Minutos 1 2 1 5", textos(resultados.findViewById(android.R.id.content), R.id.tvIntervalos, R.id.tvPanal, R.id.tvBano, R.id.tvNo, R.id.tvTotal));
+        assertEquals("Min. / veces 1 2 1 5", textos(resultados.findViewById(android.R.id.content), R.id.tvIntervalos, R.id.tvPanal, R.id.tvBano, R.id.tvNo, R.id.tvTotal));
         RecyclerView lista = resultados.findViewById(R.id.recyclerResCruz);
         lista.measure(0, 0);
         lista.layout(0, 0, 1000, 1000);
