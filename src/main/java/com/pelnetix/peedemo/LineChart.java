@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class LineChart extends AppCompatActivity {
 
-    // Minutos de cada respuesta, en orden de fecha
+    // Minutos de cada respuesta, en orden de fecha (y de registro dentro del mismo segundo)
     ArrayList<Integer> Puntos = new ArrayList<>();
 
     @Override
@@ -28,7 +28,7 @@ public class LineChart extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         SQLiteDatabase db = new ConexionSQLiteHelper(getApplicationContext(), "bd_Sfinter", null, 1).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT Minutos FROM Resultados ORDER BY Fecha", null);
+        Cursor cursor = db.rawQuery("SELECT Minutos FROM Resultados ORDER BY Fecha, rowid", null);
         while (cursor.moveToNext()) {
             Puntos.add(cursor.getInt(0));
         }

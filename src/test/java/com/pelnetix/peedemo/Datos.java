@@ -54,6 +54,14 @@ final class Datos {
         return filas.toString();
     }
 
+    static void assertSettings(String intervalo, String minPanal, String maxNo, String ultRes, String conteo) {
+        assertEquals(intervalo, prefs().getString("Intervalo", ""));
+        assertEquals(minPanal, prefs().getString("VrMinPanal", ""));
+        assertEquals(maxNo, prefs().getString("VrMaxNo", ""));
+        assertEquals(ultRes, prefs().getString("UltRes", ""));
+        assertEquals(conteo, prefs().getString("VrConteo", ""));
+    }
+
     /**
      * The stored next check is `minutos` after now (a whole-day window), and the broadcast alarm for
      * AlarmReceiver is set at that hour and minute.

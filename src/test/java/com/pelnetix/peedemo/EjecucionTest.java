@@ -64,35 +64,27 @@ public class EjecucionTest {
 
         // Panal: halfway down to VrMinPanal; VrMaxNo halfway to the old interval
         ejecucion.findViewById(R.id.btnPanal).performClick();
-        assertSettings("30", "0", "90", "Panal");
+        Datos.assertSettings("30", "0", "90", "Panal", "1");
         Datos.proximaRevisionEn(30);
         assertEquals("30 minutos", intervalo.getText().toString());
 
         // Bano: interval + 5, VrMaxNo old + 10, VrMinPanal old - 5
         ejecucion.findViewById(R.id.btnBano).performClick();
-        assertSettings("35", "25", "40", "Bano");
+        Datos.assertSettings("35", "25", "40", "Bano", "2");
         Datos.proximaRevisionEn(35);
 
         // No with VrMaxNo close by: at least 10 more, and the next check 10 minutes from now
         ejecucion.findViewById(R.id.btnNo).performClick();
-        assertSettings("45", "30", "40", "No");
+        Datos.assertSettings("45", "30", "40", "No", "3");
         Datos.proximaRevisionEn(10);
 
         // No: halfway up to VrMaxNo, the next check that move from now
         prefs.edit().putString("VrMaxNo", "105").commit();
         ejecucion.findViewById(R.id.btnNo).performClick();
-        assertSettings("75", "37", "105", "No");
+        Datos.assertSettings("75", "37", "105", "No", "4");
         Datos.proximaRevisionEn(30);
 
         assertEquals("60:Panal 30:Bano 35:No 45:No", Datos.filas());
-        assertEquals("4", prefs.getString("VrConteo", ""));
-    }
-
-    private void assertSettings(String intervalo, String minPanal, String maxNo, String ultRes) {
-        assertEquals(intervalo, prefs.getString("Intervalo", ""));
-        assertEquals(minPanal, prefs.getString("VrMinPanal", ""));
-        assertEquals(maxNo, prefs.getString("VrMaxNo", ""));
-        assertEquals(ultRes, prefs.getString("UltRes", ""));
     }
 
     @Test

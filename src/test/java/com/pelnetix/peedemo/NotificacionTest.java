@@ -60,19 +60,11 @@ public class NotificacionTest {
         return activity;
     }
 
-    private void assertSettings(String intervalo, String minPanal, String maxNo, String ultRes, String conteo) {
-        assertEquals(intervalo, prefs.getString("Intervalo", ""));
-        assertEquals(minPanal, prefs.getString("VrMinPanal", ""));
-        assertEquals(maxNo, prefs.getString("VrMaxNo", ""));
-        assertEquals(ultRes, prefs.getString("UltRes", ""));
-        assertEquals(conteo, prefs.getString("VrConteo", ""));
-    }
-
     @Test
     public void panalMovesHalfwayDownToVrMinPanal() {
         prefs.edit().putString("VrMinPanal", "40").commit();
         responder(OrinoPanal.class);
-        assertSettings("50", "40", "90", "Panal", "1");
+        Datos.assertSettings("50", "40", "90", "Panal", "1");
         Datos.proximaRevisionEn(50);
         assertEquals("60:Panal", Datos.filas());
     }
@@ -80,7 +72,7 @@ public class NotificacionTest {
     @Test
     public void banoAddsFiveAndRebuildsTheBounds() {
         responder(OrinoBano.class);
-        assertSettings("65", "55", "70", "Bano", "1");
+        Datos.assertSettings("65", "55", "70", "Bano", "1");
         Datos.proximaRevisionEn(65);
         assertEquals("60:Bano", Datos.filas());
     }
@@ -88,12 +80,12 @@ public class NotificacionTest {
     @Test
     public void noMovesHalfwayUpOrAtLeastTen() {
         responder(OrinoNo.class);
-        assertSettings("90", "30", "120", "No", "1");
+        Datos.assertSettings("90", "30", "120", "No", "1");
         Datos.proximaRevisionEn(30);
 
         prefs.edit().putString("VrMaxNo", "100").commit();
         responder(OrinoNo.class);
-        assertSettings("100", "60", "100", "No", "2");
+        Datos.assertSettings("100", "60", "100", "No", "2");
         Datos.proximaRevisionEn(10);
         assertEquals("60:No 90:No", Datos.filas());
     }
@@ -101,7 +93,7 @@ public class NotificacionTest {
     @Test
     public void pauseOnlyCounts() {
         responder(OrinoPause.class);
-        assertSettings("60", "0", "120", "", "1");
+        Datos.assertSettings("60", "0", "120", "", "1");
         assertEquals("08", prefs.getString("HoraProx", ""));
         assertEquals("60:Pause", Datos.filas());
     }
@@ -115,7 +107,7 @@ public class NotificacionTest {
             assertEquals(activity.getString(R.string.msgComprar), ShadowToast.getTextOfLatestToast());
             assertEquals(Purchasing.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-        assertSettings("60", "0", "120", "", "30");
+        Datos.assertSettings("60", "0", "120", "", "30");
         assertEquals("", Datos.filas());
     }
 
