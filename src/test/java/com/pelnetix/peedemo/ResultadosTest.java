@@ -1,7 +1,6 @@
 package com.pelnetix.peedemo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +96,8 @@ public class ResultadosTest {
     @Test
     public void resultsRowScreenShowsItsRow() {
         ResIntervItems fila = Robolectric.buildActivity(ResIntervItems.class).setup().get();
-        assertNotNull(fila.findViewById(R.id.tvIntervalos2));
-        assertNotNull(fila.findViewById(R.id.tvTotal2));
+        for (int id : new int[]{R.id.tvIntervalos2, R.id.tvPanal2, R.id.tvBano2, R.id.tvNo2, R.id.tvTotal2}) {
+            assertEquals("0", ((TextView) fila.findViewById(id)).getText().toString());
+        }
     }
 }
