@@ -94,6 +94,13 @@ public class Ejecucion extends AppCompatActivity {
 
     }
 
+    // Releases the billing service that onCreate bound.
+    @Override
+    public void onDestroy() {
+        bp.release();
+        super.onDestroy();
+    }
+
     @Override
     public void onResume() {
         etEContingencia = (TextView) findViewById(R.id.tvTextContigencia);
@@ -133,9 +140,9 @@ public class Ejecucion extends AppCompatActivity {
                 String strTime;
                 int HoraProximo12 = HoraProximo;
                 //Validar Horario
-                if (HoraProximo >= 13) {
+                if (HoraProximo >= 12) {
                         strTime = "PM";
-                        HoraProximo12 =  HoraProximo - 12;
+                        HoraProximo12 =  HoraProximo > 12 ? HoraProximo - 12 : HoraProximo;
                 } else {
                         strTime = "AM";
                 }
@@ -434,9 +441,9 @@ public class Ejecucion extends AppCompatActivity {
 
                 String strTime;
                 //Validar Horario
-                if (AVar[0] >= 13) {
+                if (AVar[0] >= 12) {
                         strTime = "PM";
-                        AVar[0] =  AVar[0] - 12;
+                        AVar[0] =  AVar[0] > 12 ? AVar[0] - 12 : AVar[0];
                 } else {
                         strTime = "AM";
                 }
@@ -591,7 +598,7 @@ public class Ejecucion extends AppCompatActivity {
             alarmVariables[1] = minutos - alarmVariables[0] * 60; // Guardo los minutos de la alarma en el 2 indice del Array
 
             //Para Alarmas al Dia Siguiente
-            if (alarmVariables[0]  < Y_hora) {
+            if (alarmVariables[0] * 60 + alarmVariables[1] < Y_hora * 60 + Y_minuto) {
                 c.add(Calendar.DATE, 1);
             }
 

@@ -118,10 +118,10 @@ public class Inicio extends AppCompatActivity {
             minutos = Integer.parseInt(eMinuto);
 
             final String format;
-            // Hour 12 stays as "12 AM" and hour 0 shows as "00 AM", because only 13 and later are
+            // Hour 12 shows as "12 PM" and hour 0 as "00 AM", because only 13 and later are
             // shifted.
-            if (hora >= 13) {
-                hora = hora - 12;
+            if (hora >= 12) {
+                hora = hora > 12 ? hora - 12 : hora;
                 format = "PM";
             } else format = "AM";
             // Muestra la hora con el formato de 12 Horas
@@ -135,8 +135,8 @@ public class Inicio extends AppCompatActivity {
             minutos = Integer.parseInt(eMinutoFin);
 
             final String formatFin;
-            if (hora >= 13) {
-                hora = hora - 12;
+            if (hora >= 12) {
+                hora = hora > 12 ? hora - 12 : hora;
                 formatFin = "PM";
             } else formatFin = "AM";
             // Muestra la hora con el formato de 12 Horas
@@ -150,8 +150,8 @@ public class Inicio extends AppCompatActivity {
             minutos = Integer.parseInt(eMinutoProx);
 
             final String formatProx;
-            if (hora >= 13) {
-                hora = hora - 12;
+            if (hora >= 12) {
+                hora = hora > 12 ? hora - 12 : hora;
                 formatProx = "PM";
             } else formatProx = "AM";
             // Muestra la hora con el formato de 12 Horas
@@ -317,7 +317,8 @@ public class Inicio extends AppCompatActivity {
                 String fin=etHoraFin+etMinutoFin;
                 int intFin=Integer.parseInt(fin);
 
-                int intIntervaloTiempo=Integer.parseInt(etIntervaloTiempo);
+                // An empty field counts as 0, which ValidaValores refuses with its message.
+                int intIntervaloTiempo=etIntervaloTiempo.isEmpty() ? 0 : Integer.parseInt(etIntervaloTiempo);
 
                 ValidacionResultado=ValidaValores(intHoraIni,intHoraFin,intInicio,intFin,intIntervaloTiempo);
 
@@ -639,9 +640,9 @@ public class Inicio extends AppCompatActivity {
         IHoras=DescomponeMinutos(M60,1);
         IMinutos=DescomponeMinutos(M60,2);
 
-        // A resulting hour earlier than the current hour means the time is on the next day, so the
-        // date moves forward by one. Earlier minutes within the same hour do not move the date.
-        if (IHoras < Hact) {
+        // A resulting time earlier than the current time means the time is on the next day, so the
+        // date moves forward by one.
+        if (IHoras * 60 + IMinutos < Hact * 60 + Mact) {
             c.add(Calendar.DAY_OF_YEAR, 1);
             }
 

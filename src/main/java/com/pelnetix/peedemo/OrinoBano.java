@@ -120,6 +120,7 @@ public class OrinoBano extends AppCompatActivity
             NotificationManagerCompat.from(getApplicationContext()).cancel(0);
         }
 
+        bp.release();
         finish();
     }
 }

@@ -246,6 +246,14 @@ public class OrinoPanal extends AppCompatActivity
         finish();
     }
 
+    // Releases the billing service that onCreate bound.
+    @Override
+    protected void onDestroy()
+    {
+        bp.release();
+        super.onDestroy();
+    }
+
 
 // Función de Notificación (SetNotificacion), también usada por OrinoBano y OrinoNo
     static void SetNotificacion(Context context, int ArrayProx0, int ArrayProx1)
@@ -411,10 +419,10 @@ static void SetAlarma(Context context, int ArrayProx0, int ArrayProx1)
         arrayIntProxima[1] = DescomponeMinutos(intMinutosProxima, 2); //Minuto
 
 
-        // The date rolls to tomorrow only when the next hour is lower than the current one.
+        // The date rolls to tomorrow when the next time is earlier than the current one.
         // Example: at 23:30 plus 60 minutes gives 1470, reduced to 30, hour 0 < 23, so the day is
-        // tomorrow. A next time in the same hour keeps today's date.
-        if (arrayIntProxima[0] < hour)
+        // tomorrow. An earlier minute in the same hour rolls it too.
+        if (arrayIntProxima[0] * 60 + arrayIntProxima[1] < hour * 60 + minute)
         {
             calendar.add(Calendar.DAY_OF_YEAR, 1); //Suma un día si es menor.
         }

@@ -165,6 +165,14 @@ public class OrinoPause extends AppCompatActivity
         finish();
     }
 
+    // Releases the billing service that onCreate bound.
+    @Override
+    protected void onDestroy()
+    {
+        bp.release();
+        super.onDestroy();
+    }
+
 
 
 // Función de Notificación (SetNotificacion)
@@ -322,9 +330,9 @@ private void SetAlarma(int ArrayProx0, int ArrayProx1)
         arrayIntProxima[1] = DescomponeMinutos(intMinutosProxima, 2); //Minuto
 
 
-        // Only hours are compared, so the date rolls to tomorrow just when the next hour is lower
-        // than the current one, e.g. 23:30 plus 60 minutes gives hour 0.
-        if (arrayIntProxima[0] < hour)
+        // The date rolls to tomorrow when the next time is earlier than the current one, e.g.
+        // 23:30 plus 60 minutes gives 00:30.
+        if (arrayIntProxima[0] * 60 + arrayIntProxima[1] < hour * 60 + minute)
         {
             calendar.add(Calendar.DAY_OF_YEAR, 1); //Suma un día si es menor.
         }

@@ -76,6 +76,13 @@ public class ResultadoIntervalos extends AppCompatActivity {
         recyclerViewResCruz.setAdapter(adapter);
     }
 
+    // Closes the connection, and with it the temp table ResCruz.
+    @Override
+    protected void onDestroy() {
+        conn.close();
+        super.onDestroy();
+    }
+
     /**
      * Fills the per-outcome counters and a total from Resultados grouped by Resultado.
      */
@@ -106,6 +113,7 @@ public class ResultadoIntervalos extends AppCompatActivity {
                 break;
             }
         }
+        cursorResultado.close();
         //Pongo el Total = Panal+Bano+NO
         TvTotal.setText(Integer.toString(intTotal));
         //Fin calculo y cargo del Total
@@ -165,6 +173,7 @@ public class ResultadoIntervalos extends AppCompatActivity {
 
                 ArrayResultadosCruz.add(resultadosCruz);
         }
+        cursorResultadoCruz.close();
         //Carga los datos a la matriz necesaria para luego poder imprimir.
     }
 }

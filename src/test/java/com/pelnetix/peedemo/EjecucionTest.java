@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Running screen: the next check, the on-screen answers, reconfigure and reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,15 @@ public class EjecucionTest {
 
         prefs.edit().putString("DiaProx", "20000101").commit();
         assertVisibles(abrir(), false, true, true, true);
+
+        // the noon hour is PM, on the label and after an answer in a 12:00-12:59 window
+        prefs.edit().putString("HoraProx", "12").putString("HoraIni", "12").putString("HoraFin", "12").putString("MinutoFin", "59").commit();
+        ejecucion = abrir();
+        TextView proxima = ejecucion.findViewById(R.id.etProxHora);
+        assertEquals("12:00 PM del día 01/02/2000", proxima.getText().toString());
+        ejecucion.findViewById(R.id.btnBano).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().matches(".*12:\\d\\d PM\\."));
+        assertTrue(proxima.getText().toString().matches("12:\\d\\d PM del día .*"));
     }
 
     /** Each answer's rule, with a window that crosses midnight and so holds every time of day. */

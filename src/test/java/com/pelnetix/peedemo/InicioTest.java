@@ -73,6 +73,8 @@ public class InicioTest {
     @Test
     public void badIntervalsAreRefusedAndNothingIsStored() {
         Inicio inicio = abrir("MainActivity");
+        guardar(inicio, "");
+        assertEquals(inicio.getString(R.string.Intervalo), ShadowToast.getTextOfLatestToast());
         guardar(inicio, "5");
         assertEquals(inicio.getString(R.string.Intervalo), ShadowToast.getTextOfLatestToast());
         // 13 hours do not fit between 08 and 20
@@ -135,7 +137,7 @@ public class InicioTest {
             // exactly midnight is 00:00 of the next day
             int[] medianoche = assertHoraMinuto(setup, 24, 0, 22, 0, 6, 0, 0, 0);
             Calendar dia = Calendar.getInstance();
-            if (dia.get(Calendar.HOUR_OF_DAY) > 0) {
+            if (dia.get(Calendar.HOUR_OF_DAY) * 60 + dia.get(Calendar.MINUTE) > 0) {
                 dia.add(Calendar.DAY_OF_YEAR, 1);
             }
             assertArrayEquals(new int[]{dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH)},
