@@ -63,7 +63,7 @@ public class Ejecucion extends AppCompatActivity {
         int VrRest= 30-Integer.parseInt(preferences.getString("VrConteo", ""));
         TextAvisos = VrRest+  getString(R.string.msgAvisos);
 
-        TV_Precio = (TextView) findViewById(R.id.Precio);
+        TV_Precio = findViewById(R.id.Precio);
 
         // The price label is filled only after billing initializes, so TextAvisos must be set
         // before this point.
@@ -103,19 +103,19 @@ public class Ejecucion extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        etEContingencia = (TextView) findViewById(R.id.tvTextContigencia);
-        etProxHora = (TextView) findViewById(R.id.etProxHora);
-        etIntervalTiempo = (TextView) findViewById(R.id.etIntervaloTiempo);
+        etEContingencia = findViewById(R.id.tvTextContigencia);
+        etProxHora = findViewById(R.id.etProxHora);
+        etIntervalTiempo = findViewById(R.id.etIntervaloTiempo);
 
 
-        btnManual = (Button) findViewById(R.id.btnManual);
-        btnPanal = (Button) findViewById(R.id.btnPanal);
-        btnBano = (Button) findViewById(R.id.btnBano);
-        btnNo = (Button) findViewById(R.id.btnNo);
-        btnResultInterv = (Button) findViewById(R.id.btnResultInterv);
-        btnComp = (Button) findViewById(R.id.btnComprar);
+        btnManual = findViewById(R.id.btnManual);
+        btnPanal = findViewById(R.id.btnPanal);
+        btnBano = findViewById(R.id.btnBano);
+        btnNo = findViewById(R.id.btnNo);
+        btnResultInterv = findViewById(R.id.btnResultInterv);
+        btnComp = findViewById(R.id.btnComprar);
 
-        TV_Precio = (TextView) findViewById(R.id.Precio);
+        TV_Precio = findViewById(R.id.Precio);
 
         String StrVrIntervalo, StrHoraProximo, StrMinutoProximo, StrVrConteo;
         preferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
@@ -229,7 +229,7 @@ public class Ejecucion extends AppCompatActivity {
     public void onClick(View v) throws ParseException {
 
         int nHace = 0;
-        switchDurmiendo = (Switch) findViewById(R.id.switchDurmiendo);
+        switchDurmiendo = findViewById(R.id.switchDurmiendo);
 
         switch (v.getId()) {
             case R.id.btnPanal:
@@ -286,7 +286,7 @@ public class Ejecucion extends AppCompatActivity {
                 if (UltRes1.equals("")) {
                     Toast.makeText(this, getString(R.string.Nohaydatos), Toast.LENGTH_SHORT).show();
                 }  else {
-                    Intent intent = new Intent(Ejecucion.this, com.pelnetix.peedemo.LineChart.class);
+                    Intent intent = new Intent(Ejecucion.this, LineChart.class);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     }
@@ -467,7 +467,7 @@ public class Ejecucion extends AppCompatActivity {
                 etProxHora.setText( StrProxHoraMostrarAlarma);
                 // Shows the new interval, the one just stored.
                 etIntervalTiempo.setText(StrMinutosCambio1+ getString(R.string.minutos));
-                etEContingencia = (TextView) findViewById(R.id.tvTextContigencia);
+                etEContingencia = findViewById(R.id.tvTextContigencia);
                 etEContingencia.setText(getString(R.string.motivo));
         } else {
                 Toast.makeText(this, getString(R.string.msgComprar), Toast.LENGTH_LONG).show();

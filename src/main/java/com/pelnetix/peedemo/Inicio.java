@@ -67,13 +67,13 @@ public class Inicio extends AppCompatActivity {
 
         String mostrar=preferences.getString("MostrarConfig", "");
 
-        eTimeIni = (EditText) findViewById(R.id.etTimeInicio);
-        eTimeFin = (EditText) findViewById(R.id.etTimeFin);
-        eAvanzada=(CheckBox) findViewById(R.id.cbAvanzada);
-        ePregIntTiempo=(TextView) findViewById(R.id.tvPregIntTiempo);
-        ePregHora=(TextView) findViewById(R.id.tvPregHora);
-        eIntervaloTiempo=(EditText) findViewById(R.id.etIntervaloTiempo);
-        eTimeProx=(EditText) findViewById(R.id.etProxHora);
+        eTimeIni = findViewById(R.id.etTimeInicio);
+        eTimeFin = findViewById(R.id.etTimeFin);
+        eAvanzada=findViewById(R.id.cbAvanzada);
+        ePregIntTiempo=findViewById(R.id.tvPregIntTiempo);
+        ePregHora=findViewById(R.id.tvPregHora);
+        eIntervaloTiempo=findViewById(R.id.etIntervaloTiempo);
+        eTimeProx=findViewById(R.id.etProxHora);
 
         eAvanzada.setVisibility(View.INVISIBLE);
         ePregIntTiempo.setVisibility(View.INVISIBLE);

@@ -427,10 +427,10 @@ static void SetAlarma(Context context, int ArrayProx0, int ArrayProx1)
             calendar.add(Calendar.DAY_OF_YEAR, 1); //Suma un día si es menor.
         }
 
-        arrayIntProxima[2] = calendar.get(calendar.YEAR); //Año
+        arrayIntProxima[2] = calendar.get(Calendar.YEAR); //Año
         // Zero-based month: January is 0.
-        arrayIntProxima[3] = calendar.get(calendar.MONTH); //Mes (el mes enero es 0 no 1)
-        arrayIntProxima[4] = calendar.get(calendar.DAY_OF_MONTH); //Dia
+        arrayIntProxima[3] = calendar.get(Calendar.MONTH); //Mes (el mes enero es 0 no 1)
+        arrayIntProxima[4] = calendar.get(Calendar.DAY_OF_MONTH); //Dia
         return arrayIntProxima;
     }
 

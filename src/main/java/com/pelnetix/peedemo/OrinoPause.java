@@ -337,9 +337,9 @@ private void SetAlarma(int ArrayProx0, int ArrayProx1)
             calendar.add(Calendar.DAY_OF_YEAR, 1); //Suma un día si es menor.
         }
 
-        arrayIntProxima[2] = calendar.get(calendar.YEAR); //Año
-        arrayIntProxima[3] = calendar.get(calendar.MONTH); //Mes (el mes enero es 0 no 1)
-        arrayIntProxima[4] = calendar.get(calendar.DAY_OF_MONTH); //Dia
+        arrayIntProxima[2] = calendar.get(Calendar.YEAR); //Año
+        arrayIntProxima[3] = calendar.get(Calendar.MONTH); //Mes (el mes enero es 0 no 1)
+        arrayIntProxima[4] = calendar.get(Calendar.DAY_OF_MONTH); //Dia
         return arrayIntProxima;
     }
 

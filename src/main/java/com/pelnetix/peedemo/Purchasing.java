@@ -52,7 +52,7 @@ public class Purchasing extends Activity {
         setContentView(R.layout.purchasing);
 
         // title
-        title = (TextView)findViewById(R.id.prdTextView);
+        title = findViewById(R.id.prdTextView);
 
         int activityNumber = getIntent().getIntExtra(ACTIVITY_NUMBER, 1);
 

@@ -45,11 +45,11 @@ public class ResultadoIntervalos extends AppCompatActivity {
         conn = new ConexionSQLiteHelper(getApplicationContext(), "bd_Sfinter", null, 1);
 
         //Textview de datos
-        TvIntervalos = (TextView) findViewById(R.id.tvIntervalos);
-        TvBano = (TextView) findViewById(R.id.tvBano);
-        TvPanal = (TextView) findViewById(R.id.tvPanal);
-        TvNo = (TextView) findViewById(R.id.tvNo);
-        TvTotal = (TextView) findViewById(R.id.tvTotal);
+        TvIntervalos = findViewById(R.id.tvIntervalos);
+        TvBano = findViewById(R.id.tvBano);
+        TvPanal = findViewById(R.id.tvPanal);
+        TvNo = findViewById(R.id.tvNo);
+        TvTotal = findViewById(R.id.tvTotal);
 
         //*************************************************************************************
         //Cargo las tablas datos de resultados con '0' inicialmente por default
@@ -64,7 +64,7 @@ public class ResultadoIntervalos extends AppCompatActivity {
 
         ArrayResultadosCruz = new ArrayList<>();
 
-        recyclerViewResCruz = (RecyclerView) findViewById(R.id.recyclerResCruz);
+        recyclerViewResCruz = findViewById(R.id.recyclerResCruz);
         recyclerViewResCruz.setLayoutManager(new LinearLayoutManager(this));
 
         // Both queries must run before the adapter is built, because the adapter receives the list

@@ -68,11 +68,11 @@ public class ListaResultAdap extends RecyclerView.Adapter<ListaResultAdap.Result
 
             // These ids must exist in activity_res_interv_items, or the field stays null and
             // binding fails.
-            Intervalos = (TextView) itemView.findViewById(R.id.tvIntervalos2);
-            Panal = (TextView) itemView.findViewById(R.id.tvPanal2);
-            Bano = (TextView) itemView.findViewById(R.id.tvBano2);
-            No = (TextView) itemView.findViewById(R.id.tvNo2);
-            Total = (TextView) itemView.findViewById(R.id.tvTotal2);
+            Intervalos = itemView.findViewById(R.id.tvIntervalos2);
+            Panal = itemView.findViewById(R.id.tvPanal2);
+            Bano = itemView.findViewById(R.id.tvBano2);
+            No = itemView.findViewById(R.id.tvNo2);
+            Total = itemView.findViewById(R.id.tvTotal2);
         }
     }
 
