@@ -40,7 +40,7 @@ public class Ejecucion extends AppCompatActivity {
     private static final String LICENSE_KEY = "YOUR_LICENSE_KEY";
     private static final String MERCHANT_ID = null;
     private boolean readyToPurchase = false;
-    TextView etEjecucuion, etProxHora, etIntervalTiempo, etEContingencia, TV_Precio;
+    TextView etEjecucion, etProxHora, etIntervalTiempo, etEContingencia, TV_Precio;
     Button btnBano, btnPanal, btnNo, btnManual, btnResultInterv, btnComp;
     Switch switchDurmiendo;
     SharedPreferences preferences;
@@ -341,7 +341,7 @@ public class Ejecucion extends AppCompatActivity {
 
                 VrConteo = VrConteo + 1;
 
-                  String AlertDialog;
+                  String Resultado;
 
 
                 switch (strWho) {
@@ -361,7 +361,7 @@ public class Ejecucion extends AppCompatActivity {
                                 }
                                 VrMinPanal = (VrIntervalo + VrMinPanal)/2;
                                 StrVrMinPanal  = Integer.toString(VrMinPanal);
-                                AlertDialog = "No";
+                                Resultado = "No";
                                 break;
 
                         // Grows the interval by 5 and rebuilds the bounds around the old interval,
@@ -375,7 +375,7 @@ public class Ejecucion extends AppCompatActivity {
                                 StrVrMaxNo = Integer.toString(VrMax);
                                 VrMinPanal = VrIntervalo -5;
                                 StrVrMinPanal = Integer.toString(VrMinPanal);
-                                AlertDialog = "Bano";
+                                Resultado = "Bano";
                                 break;
 
                         // Moves the interval halfway down toward VrMinPanal, for example 60 with
@@ -386,11 +386,11 @@ public class Ejecucion extends AppCompatActivity {
                                 StrMinutosCambio2 = Integer.toString(Minutos2);
                                 int VrMax1Panal = (VrIntervalo + VrMax)/2;
                                 StrVrMaxNo = Integer.toString((VrMax1Panal));
-                                AlertDialog = "Panal";
+                                Resultado = "Panal";
                                 break;
 
                         default:
-                                AlertDialog = "";
+                                Resultado = "";
                                 break;
                 }
 
@@ -403,7 +403,7 @@ public class Ejecucion extends AppCompatActivity {
                 SQLiteDatabase db = conn.getWritableDatabase();
                 // Logs the interval in effect before this answer, not the new one, with the label
                 // chosen above.
-                String insertUsuario = "INSERT INTO Resultados (fecha, Minutos, Resultado) VALUES ('" + fechaHoraActual + "','" + VrIntervalo + "','" + AlertDialog + "')";
+                String insertUsuario = "INSERT INTO Resultados (fecha, Minutos, Resultado) VALUES ('" + fechaHoraActual + "','" + VrIntervalo + "','" + Resultado + "')";
                 db.execSQL(insertUsuario);
                 db.close();
 
@@ -411,7 +411,7 @@ public class Ejecucion extends AppCompatActivity {
                 // this write order does not change the result.
                 preferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
                 myEditor1 = preferences.edit();
-                myEditor1.putString("UltRes", AlertDialog);
+                myEditor1.putString("UltRes", Resultado);
                 myEditor1.putString("VrMaxNo", StrVrMaxNo);
                 myEditor1.putString("VrMinPanal", StrVrMinPanal);
                 myEditor1.putString("Intervalo", StrMinutosCambio1);
@@ -421,34 +421,34 @@ public class Ejecucion extends AppCompatActivity {
                 // StrMinutosCambio2 is passed as the offset from now. For "btnNo" it is the change
                 // amount rather than the new interval, while for "btnBano" and "btnPanal" it
                 // equals the new interval.
-                int[] AVar = OrinoPanal.ProxHora(StrHoraIni, StrMinIni, StrHoraFin, StrMinFin, StrMinutosCambio2);
-                int HoraAlarma = AVar[0];
-                int MinutoAlarma = AVar[1];
+                int[] ArrayProx = OrinoPanal.ProxHora(StrHoraIni, StrMinIni, StrHoraFin, StrMinFin, StrMinutosCambio2);
+                int HoraAlarma = ArrayProx[0];
+                int MinutoAlarma = ArrayProx[1];
                 SetAlarma(HoraAlarma, MinutoAlarma);
                 SetNotificacion(HoraAlarma, MinutoAlarma);
                 String StrHoraAlarma = Integer.toString(HoraAlarma);
-                String StrMintuoAlarma = Integer.toString(MinutoAlarma);
+                String StrMinutoAlarma = Integer.toString(MinutoAlarma);
                 // Stored as yyyyMMdd with a 0-based month, matching the FechaActual built in
                 // onResume so the two compare as integers.
-                String StrDiaAlarma = String.format("%04d", AVar[2]) + String.format("%02d", AVar[3]) + String.format("%02d", AVar[4]);
+                String StrDiaAlarma = String.format("%04d", ArrayProx[2]) + String.format("%02d", ArrayProx[3]) + String.format("%02d", ArrayProx[4]);
                 preferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
                 myEditor1 = preferences.edit();
                 myEditor1.putString("HoraProx", StrHoraAlarma);
-                myEditor1.putString("MinutoProx", StrMintuoAlarma);
+                myEditor1.putString("MinutoProx", StrMinutoAlarma);
                 myEditor1.putString("DiaProx", StrDiaAlarma);
                 myEditor1.apply();
 
 
                 String strTime;
                 //Validar Horario
-                if (AVar[0] >= 12) {
+                if (ArrayProx[0] >= 12) {
                         strTime = "PM";
-                        AVar[0] =  AVar[0] > 12 ? AVar[0] - 12 : AVar[0];
+                        ArrayProx[0] =  ArrayProx[0] > 12 ? ArrayProx[0] - 12 : ArrayProx[0];
                 } else {
                         strTime = "AM";
                 }
 
-                String HoraProx = String.format("%02d", AVar[0])+":"+String.format("%02d", AVar[1])+" "+strTime;
+                String HoraProx = String.format("%02d", ArrayProx[0])+":"+String.format("%02d", ArrayProx[1])+" "+strTime;
                 Toast.makeText(this, getString(R.string.Alarmaynotificacióncreadaparalas)+HoraProx+".", Toast.LENGTH_SHORT).show();
 
             // Clears notification id 0 once the prompt has been answered.
@@ -549,29 +549,29 @@ public class Ejecucion extends AppCompatActivity {
         // return la hora actual mas el intervalo, limitada al horario inicio-fin: {hora, minuto, año, mes (base 0), día}
         static int[] ProxHora(String Strini_hora, String Strini_minuto, String Strfin_hora, String Strfin_minuto, String StrVrIntervalo) {
             final Calendar c = Calendar.getInstance();
-            int Y_hora = c.get(Calendar.HOUR_OF_DAY);
-            int Y_minuto = c.get(Calendar.MINUTE);
+            int HoraActual = c.get(Calendar.HOUR_OF_DAY);
+            int MinutoActual = c.get(Calendar.MINUTE);
 
             int ini_hora = Integer.parseInt(Strini_hora);
             int ini_minuto = Integer.parseInt(Strini_minuto);
             int fin_hora = Integer.parseInt(Strfin_hora);
             int fin_minuto = Integer.parseInt(Strfin_minuto);
-            int X_intervaltiempo = Integer.parseInt(StrVrIntervalo);
+            int VrIntervalo = Integer.parseInt(StrVrIntervalo);
             int minutosAlarma, minutos, minutos2;
 
             int[] alarmVariables = new int[5];
 
-            int Y_variable;
+            int HorasIntervalo;
             // Whole hours of the interval are added to the hour and the rest to the minutes. An
-            // interval of exactly 60 keeps Y_variable at 0 and adds all 60 as minutes, which gives
+            // interval of exactly 60 keeps HorasIntervalo at 0 and adds all 60 as minutes, which gives
             // the same total.
-            if (X_intervaltiempo > 60) {  //le agrego la validacion de si el intervalo es mayor a 60min.
-                Y_variable =  X_intervaltiempo / 60;
+            if (VrIntervalo > 60) {  //le agrego la validacion de si el intervalo es mayor a 60min.
+                HorasIntervalo =  VrIntervalo / 60;
             } else {
-                Y_variable = 0;
+                HorasIntervalo = 0;
             }
-            minutosAlarma = (Y_hora + Y_variable)*60;
-            minutosAlarma = minutosAlarma + Y_minuto + (X_intervaltiempo - (Y_variable)*60);
+            minutosAlarma = (HoraActual + HorasIntervalo)*60;
+            minutosAlarma = minutosAlarma + MinutoActual + (VrIntervalo - (HorasIntervalo)*60);
 
             minutos = ini_hora * 60 + ini_minuto;
             minutos2 = fin_hora * 60 + fin_minuto;
@@ -598,7 +598,7 @@ public class Ejecucion extends AppCompatActivity {
             alarmVariables[1] = minutos - alarmVariables[0] * 60; // Guardo los minutos de la alarma en el 2 indice del Array
 
             //Para Alarmas al Dia Siguiente
-            if (alarmVariables[0] * 60 + alarmVariables[1] < Y_hora * 60 + Y_minuto) {
+            if (alarmVariables[0] * 60 + alarmVariables[1] < HoraActual * 60 + MinutoActual) {
                 c.add(Calendar.DATE, 1);
             }
 

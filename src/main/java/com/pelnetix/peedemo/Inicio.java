@@ -519,10 +519,7 @@ public class Inicio extends AppCompatActivity {
         notificationManagerCompat.notify(NOTIFICACION_ID,builder.build());
     }
 
-    private void SetNotificacion (int etHoraProx, int etMinutoProx) {
-        int hora = etHoraProx;
-        int minutos = etMinutoProx;
-
+    private void SetNotificacion (int hora, int minutos) {
         // The seconds are left at their current value, unlike the btnNotification path, so the
         // trigger can fall up to 59 seconds past the minute.
         Calendar mCalendar = Calendar.getInstance();
@@ -546,10 +543,7 @@ public class Inicio extends AppCompatActivity {
 
     }
 
-    private void SetAlarma (int etHoraProx, int etMinutoProx) {
-        final int hour = etHoraProx;
-        final int minutes = etMinutoProx;
-
+    private void SetAlarma (int hour, int minutes) {
         // Asks the system clock app to create the alarm without showing its UI. If no activity
         // handles the intent, nothing happens.
         Intent intent = new Intent(AlarmClock.ACTION_SET_ALARM)
@@ -602,16 +596,14 @@ public class Inicio extends AppCompatActivity {
         int MIni = Integer.parseInt(LMinutoIni);
         int IFin = Integer.parseInt(LHoraFin);
         int MFin = Integer.parseInt(LMinutoFin);
-        int Int = Integer.parseInt(LIntervalo);
+        int Intervalo = Integer.parseInt(LIntervalo);
 
         // The interval is split into hours and minutes, and each part is added to the current time
         // separately. The minute sum can reach 59 + 59, and the hour sum can pass 23.
         // ProxHoraValidada folds both back through total minutes, so neither overflow matters
         // there.
-        int[] VectorProxValores = ProxHoraValidada(Hact+DescomponeMinutos(Int,1),Mact+DescomponeMinutos(Int,2),
+        return ProxHoraValidada(Hact+DescomponeMinutos(Intervalo,1),Mact+DescomponeMinutos(Intervalo,2),
                 IIni,MIni,IFin,MFin);
-
-        return VectorProxValores;
     }
 
     /**

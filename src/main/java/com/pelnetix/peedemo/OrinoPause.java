@@ -117,9 +117,9 @@ public class OrinoPause extends AppCompatActivity
                     Toast.LENGTH_LONG).show();
 
             //Abre actividad
-            Intent a1=new Intent(this,Purchasing.class);
+            Intent itCompra=new Intent(this,Purchasing.class);
             // finish() below runs in both branches, so Purchasing stays on top.
-            startActivity(a1);
+            startActivity(itCompra);
         }
         else
         {
@@ -176,16 +176,16 @@ public class OrinoPause extends AppCompatActivity
 
 
 // Función de Notificación (SetNotificacion)
-    private void SetNotificacion(int ArrayProx0, int ArrayProx1)
+    private void SetNotificacion(int HoraAlarma, int MinutoAlarma)
     {
         // Parámetros específicos de la notificación.
         //Obtiene hora proxima
         Calendar TiempoAlarma = Calendar.getInstance();
 
         //Hora de alarma para notificación
-        TiempoAlarma.set(Calendar.HOUR_OF_DAY, ArrayProx0);
+        TiempoAlarma.set(Calendar.HOUR_OF_DAY, HoraAlarma);
         //Minuto de alarma para la notificación
-        TiempoAlarma.set(Calendar.MINUTE, ArrayProx1);
+        TiempoAlarma.set(Calendar.MINUTE, MinutoAlarma);
 
         // Obtiene Hora Actual
         Calendar Ahora = Calendar.getInstance();
@@ -215,12 +215,12 @@ public class OrinoPause extends AppCompatActivity
     }
 
 //Función Alarma (SetAlarma)
-private void SetAlarma(int ArrayProx0, int ArrayProx1)
+private void SetAlarma(int HoraAlarma, int MinutoAlarma)
 {
     Intent i = new Intent(AlarmClock.ACTION_SET_ALARM);
     i.putExtra(AlarmClock.EXTRA_MESSAGE, getString(R.string.sfinter));
-    i.putExtra(AlarmClock.EXTRA_HOUR,ArrayProx0);
-    i.putExtra(AlarmClock.EXTRA_MINUTES,ArrayProx1);
+    i.putExtra(AlarmClock.EXTRA_HOUR,HoraAlarma);
+    i.putExtra(AlarmClock.EXTRA_MINUTES,MinutoAlarma);
     i.putExtra(AlarmClock.EXTRA_SKIP_UI,true);
 
     // Without a clock app for ACTION_SET_ALARM, startActivity would throw
@@ -306,7 +306,7 @@ private void SetAlarma(int ArrayProx0, int ArrayProx1)
      * ProxHoraValidada
      * Programa hora próxima según horario definido
      */
-    static int[] ProxHoraValidada(int HoraXX, int MinuXX, int intHoraIni, int intMinuIni, int intHoraFin, int intMinuFin)
+    static int[] ProxHoraValidada(int HoraProx, int MinutoProx, int intHoraIni, int intMinuIni, int intHoraFin, int intMinuFin)
     {
         // Hora actual
         Calendar calendar = Calendar.getInstance();
@@ -323,7 +323,7 @@ private void SetAlarma(int ArrayProx0, int ArrayProx1)
         int[] arrayIntProxima = new int[5];
 
         //Ajusta hora y minuto al cambiar a minutos absolutos y compararlos con el horario.
-        int intMinutosProxima = MinutosAjustados(ComponeMinutos(HoraXX, MinuXX),ComponeMinutos(intHoraIni, intMinuIni), ComponeMinutos(intHoraFin, intMinuFin));
+        int intMinutosProxima = MinutosAjustados(ComponeMinutos(HoraProx, MinutoProx),ComponeMinutos(intHoraIni, intMinuIni), ComponeMinutos(intHoraFin, intMinuFin));
 
         //Descomposición de minutos nuevos ajustados (a formato Hora + Minuto)
         arrayIntProxima[0] = DescomponeMinutos(intMinutosProxima, 1); //Hora
