@@ -452,7 +452,7 @@ public class Ejecucion extends AppCompatActivity {
                 Toast.makeText(this, getString(R.string.Alarmaynotificacióncreadaparalas)+HoraProx+".", Toast.LENGTH_SHORT).show();
 
             // Clears notification id 0 once the prompt has been answered.
-            NotificationManagerCompat.from(getApplicationContext()).cancel(0);
+            NotificationManagerCompat.from(getApplicationContext()).cancel(AlarmReceiver.NOTIFICACION_ID);
 
                 // The month in DiaProx is 0-based, so it is raised by 1 for display only.
                 String SMes =  StrDiaAlarma.substring(4, 6);

@@ -117,7 +117,7 @@ public class OrinoBano extends AppCompatActivity
             Toast.makeText(this, getString(R.string.Alarmaynotificacióncreadaparalas) + StrAlarma + ".",
                     Toast.LENGTH_SHORT).show();
 
-            NotificationManagerCompat.from(getApplicationContext()).cancel(0);
+            NotificationManagerCompat.from(getApplicationContext()).cancel(AlarmReceiver.NOTIFICACION_ID);
         }
 
         bp.release();

@@ -240,7 +240,7 @@ public class OrinoPanal extends AppCompatActivity
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
             // Clears the notification posted with id 0.
-            notificationManager.cancel(0);
+            notificationManager.cancel(AlarmReceiver.NOTIFICACION_ID);
         }
 
         finish();
@@ -398,7 +398,6 @@ static void SetAlarma(Context context, int HoraAlarma, int MinutoAlarma)
     {
         // Hora actual
         Calendar calendar = Calendar.getInstance();
-        // Only the current hour is compared below; minute is read but not used.
         int hour = calendar.get(Calendar.HOUR_OF_DAY); // 24 horas
         int minute = calendar.get(Calendar.MINUTE);
 
