@@ -298,23 +298,15 @@ public class Inicio extends AppCompatActivity {
                 break;
 
             case R.id.btnGuardar:
-                String etHora = eHora;
-                String etMinuto = eMinuto;
-                String etHoraFin = eHoraFin;
-                String etMinutoFin = eMinutoFin;
-                String etHoraProx = eHoraProx;
-                String etMinutoProx = eMinutoProx;
                 String etIntervaloTiempo = eIntervaloTiempo.getText().toString();
 
                 String ValidacionResultado="";
-                String inicio=etHora+etMinuto;
+                String inicio=eHora+eMinuto;
                 int intInicio=Integer.parseInt(inicio);
-                int intHoraFin=Integer.parseInt(etHoraFin);
-                int intHoraIni=Integer.parseInt(etHora);
-                int intHoraProx=Integer.parseInt(etHoraProx);
-                int intMinProx=Integer.parseInt(etMinutoProx);
+                int intHoraFin=Integer.parseInt(eHoraFin);
+                int intHoraIni=Integer.parseInt(eHora);
 
-                String fin=etHoraFin+etMinutoFin;
+                String fin=eHoraFin+eMinutoFin;
                 int intFin=Integer.parseInt(fin);
 
                 // An empty field counts as 0, which ValidaValores refuses with its message.
@@ -328,18 +320,15 @@ public class Inicio extends AppCompatActivity {
                     preferences = getSharedPreferences("datos", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
 
-                    String intervalo= Integer.toString(intIntervaloTiempo);
-
                     editor.putString("MostrarConfig", valorAGuardar);
                     editor.putString("CerrarInicio", "Sí");
-                    editor.putString("HoraIni", etHora);
-                    editor.putString("MinutoIni", etMinuto);
-                    editor.putString("HoraFin", etHoraFin);
-                    editor.putString("MinutoFin", etMinutoFin);
+                    editor.putString("HoraIni", eHora);
+                    editor.putString("MinutoIni", eMinuto);
+                    editor.putString("HoraFin", eHoraFin);
+                    editor.putString("MinutoFin", eMinutoFin);
                     editor.putString("Intervalo", etIntervaloTiempo);
                     // Si cambia el intervalo se reinician los valores VrMinPanal y VrMaxNo
                     if(!StrIntrAntes.equals(etIntervaloTiempo)){
-                        intIntervaloTiempo = Integer.parseInt(intervalo);
                         valor=Integer.toString(0);
                         editor.putString("VrMinPanal",valor );
                         valor=Integer.toString(intIntervaloTiempo * 2);
@@ -354,13 +343,9 @@ public class Inicio extends AppCompatActivity {
 
                     // Si tengo un resultado válido determinar la próxima hora y en consecuencia crear la alarma y la
                     // notificación
-                    int[] VectorProxValores = ProxHora(etHora,etMinuto,etHoraFin,etMinutoFin,etIntervaloTiempo);
+                    int[] VectorProxValores = ProxHora(eHora,eMinuto,eHoraFin,eMinutoFin,etIntervaloTiempo);
 
                     String POrigen=getIntent().getStringExtra("POrigen");
-
-                    if (POrigen.equals("Ejecucion")){
-
-                    }
 
                     SetAlarma(VectorProxValores[0],VectorProxValores[1]);
                     SetNotificacion(VectorProxValores[0],VectorProxValores[1]);
@@ -644,15 +629,12 @@ public class Inicio extends AppCompatActivity {
 
         // The order of this array is what callers rely on: index 0 is the hour, 1 the minute, 2
         // the year, 3 the zero-based month and 4 the day.
-        int[] VectorProx={IHoras,IMinutos,AnoProx,MesProx,IDiaProx};
-
-        return VectorProx;
+        return new int[]{IHoras,IMinutos,AnoProx,MesProx,IDiaProx};
 
     }
 
     private static int ComponeMinutos (int HoraProx, int MinutoProx) {
-        int M60=(HoraProx*60)+MinutoProx;
-        return M60;
+        return (HoraProx*60)+MinutoProx;
     }
 
     /**

@@ -439,12 +439,8 @@ static void SetAlarma(Context context, int HoraAlarma, int MinutoAlarma)
      */
     private static int ComponeMinutos(int IntHora, int IntMinutos)
     {
-        int intResM = 0;
-
         // Example: 15:46 gives 15 * 60 + 46 = 946.
-        intResM = (IntHora * 60) + IntMinutos;
-
-        return intResM;
+        return (IntHora * 60) + IntMinutos;
     }
 
     /*

@@ -349,12 +349,8 @@ private void SetAlarma(int HoraAlarma, int MinutoAlarma)
      */
     private static int ComponeMinutos(int IntHora, int IntMinutos)
     {
-        int intResM = 0;
-
         // Example: 15:46 gives 946.
-        intResM = (IntHora * 60) + IntMinutos;
-
-        return intResM;
+        return (IntHora * 60) + IntMinutos;
     }
 
     /*

@@ -54,8 +54,7 @@ public class ResultadoIntervalos extends AppCompatActivity {
         //*************************************************************************************
         //Cargo las tablas datos de resultados con '0' inicialmente por default
         //*************************************************************************************
-        String Mtext = getString(R.string.min_veces);
-        TvIntervalos.setText(Mtext);
+        TvIntervalos.setText(getString(R.string.min_veces));
         TvBano.setText("0");
         TvPanal.setText("0");
         TvNo.setText("0");
@@ -158,17 +157,9 @@ public class ResultadoIntervalos extends AppCompatActivity {
                 resultadosCruz = new EResultadosCruz();
                 resultadosCruz.setIntervalos(cursorResultadoCruz.getString(0));
 
-                // These parsed ints are not used again; the setters store the original text.
-                int rtaCruzPanal = Integer.parseInt(cursorResultadoCruz.getString(1));
                 resultadosCruz.setPanal(cursorResultadoCruz.getString(1));
-
-                int rtaCruzBano = Integer.parseInt(cursorResultadoCruz.getString(2));
                 resultadosCruz.setBano(cursorResultadoCruz.getString(2));
-
-                int rtaCruzNo = Integer.parseInt(cursorResultadoCruz.getString(3));
                 resultadosCruz.setNo(cursorResultadoCruz.getString(3));
-
-                int rtaCruzTotal = Integer.parseInt(cursorResultadoCruz.getString(4));
                 resultadosCruz.setTotal(cursorResultadoCruz.getString(4));
 
                 ArrayResultadosCruz.add(resultadosCruz);
