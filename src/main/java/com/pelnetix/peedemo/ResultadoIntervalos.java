@@ -126,17 +126,16 @@ public class ResultadoIntervalos extends AppCompatActivity {
         SQLiteDatabase db = conn.getReadableDatabase();
         Cursor cursorResultadoCruz = null;
      //Sentencia creada para generar una TABLA TEMP:
-        db.execSQL("CREATE TEMP TABLE ResCruz (Intervalos String, Panal int, Bano int, No" +
-             "O int, Total int)");
+        db.execSQL("CREATE TEMP TABLE ResCruz (Intervalos String, Panal int, Bano int, NoO int, Total int)");
         // Each branch of the UNION fills only its own count column and puts 0 in the others, so
         // summing by interval later merges them into one row.
-        db.execSQL("INSERT INTO ResCruz SELECT Resultados.Minutos, Count(Resultados.Resulta" +
-             "do) AS CantPanal, 0 AS Bano, 0 AS NoO, 0 AS Total FROM Resultados WHERE Result" +
-             "ados.Resultado='Panal' GROUP BY Resultados.Minutos UNION SELECT Resultados.Minu" +
-             "tos, 0, Count(Resultados.Resultado) AS CantBano, 0 AS NoO, 0 AS Total FROM Res" +
-             "ultados WHERE Resultados.Resultado='Bano' GROUP BY Resultados.Minutos UNION SEL" +
-             "ECT Resultados.Minutos, 0, 0, Count(Resultados.Resultado) AS CantNoO, 0 AS Tota" +
-             "l FROM Resultados WHERE Resultados.Resultado='No' GROUP BY Resultados.Minutos");
+        db.execSQL("INSERT INTO ResCruz SELECT Resultados.Minutos, Count(Resultados.Resultado) AS CantPanal, " +
+             "0 AS Bano, 0 AS NoO, 0 AS Total FROM Resultados WHERE Resultados.Resultado='Panal' " +
+             "GROUP BY Resultados.Minutos UNION " +
+             "SELECT Resultados.Minutos, 0, Count(Resultados.Resultado) AS CantBano, 0 AS NoO, 0 AS Total " +
+             "FROM Resultados WHERE Resultados.Resultado='Bano' GROUP BY Resultados.Minutos UNION " +
+             "SELECT Resultados.Minutos, 0, 0, Count(Resultados.Resultado) AS CantNoO, 0 AS Total " +
+             "FROM Resultados WHERE Resultados.Resultado='No' GROUP BY Resultados.Minutos");
 
         //Sentencia para consutar info de la tabla creada.
         cursorResultadoCruz = db.rawQuery("SELECT ResCruz.Intervalos, "+
